@@ -1,0 +1,7 @@
+package cn.jalmerel.dianwo.model;
+
+/**
+ * 基类
+ */
+public abstract class BaseModel {
+}
