@@ -94,7 +94,7 @@ public class ImageBrowserAdapter extends PagerAdapter {
 				protected Bitmap doInBackground(Void... params) {
 					Bitmap bitmap = null;
 					try {
-						InputStream is = HttpUtils_2.DoHttpGet(mApplication, "http://www.images.example"+imageName);
+						InputStream is = HttpUtils_2.DoHttpGet(mApplication, System.getProperty("dianwo.images", "http://www.images.example")+imageName);
 						bitmap = BitmapFactory.decodeStream(is);
 					} catch (OutOfMemoryError err) {
 					} 

@@ -5,7 +5,7 @@ package cn.jalmerel.dianwo.utils;
  */
 public class HttpUrls {
 	public static final String web_serverpath = "https://www.site.example";//专家服务器
-	public static final String app_serverpath = "https://appservice.site.example";//移动平台接口服务器
+	public static final String app_serverpath = System.getProperty("dianwo.server", "https://appservice.site.example");//移动平台接口服务器
 	public static final String Sys400 = "";//未定
 	
 	/**

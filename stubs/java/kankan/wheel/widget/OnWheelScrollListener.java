@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the android-wheel widget's listener (kankan.wheel), which no package registry
+ * serves: written from CityDialog, its only caller.
+ */
+package kankan.wheel.widget;
+
+public interface OnWheelScrollListener {
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
+}
