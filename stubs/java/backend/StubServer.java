@@ -537,6 +537,7 @@ public class StubServer {
 			account.put("AccountBi", my.getInt("AccountBi"));
 			account.put("Grade", my.optInt("Grade"));
 			account.put("Charm", my.optInt("Charm"));
+			account.put("Integration", my.optInt("Integration"));
 			JSONObject o = ok("");
 			o.put("otherContent", account);
 			return o;

@@ -5,12 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
 import cn.jalmerel.dianwo.base.BaseApplication;
+import cn.jalmerel.dianwo.dialog.BaseDialog;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.utils.HttpUtils_2;
 
@@ -27,8 +39,15 @@ import cn.jalmerel.dianwo.utils.HttpUtils_2;
  */
 public class AppRun {
 
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+	private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
 	/** Starts the stand-in once and gives it its seed again, with the given settings on top. */
 	public static void stub(String settings) throws Exception {
+		if (!(System.out instanceof Tee)) {
+			System.setOut(new Tee(System.out));
+		}
+		controllers.clear();
 		StubServer.ensureStarted();
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("settings", settings);
@@ -61,7 +80,76 @@ public class AppRun {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return (T) Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		controllers.put(controller.get(), controller);
+		return (T) controller.get();
+	}
+
+	public static ActivityController<? extends Activity> controller(Activity activity) {
+		return controllers.get(activity);
+	}
+
+	/** Shows the tab as a tap on it does, and gives the activity it hosts. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T tab(TabActivity main, int index) {
+		main.getTabHost().setCurrentTab(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (T) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The app's dialog that shows now, waited for past any loading dialog. */
+	public static BaseDialog dialog() throws InterruptedException {
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog && ShadowDialog.getLatestDialog().isShowing());
+		return (BaseDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** The message of the alert that shows now; the alert is closed. */
+	public static String alert() throws InterruptedException {
+		BaseDialog dialog = dialog();
+		String message = ((TextView) dialog.findViewById(R.id.dialog_base_htv_message)).getText().toString();
+		dialog.dismiss();
+		return message;
+	}
+
+	/** The last text message that the stand-in "sent" to the phone number. */
+	public static String sms(String phone) throws InterruptedException {
+		final Pattern pattern = Pattern.compile("SMS to " + phone + ": (.*)");
+		final String[] found = new String[1];
+		waitUntil(() -> {
+			Matcher matcher = pattern.matcher(new String(log.toByteArray(), StandardCharsets.UTF_8));
+			while (matcher.find()) {
+				found[0] = matcher.group(1);
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Writes to the console and keeps a copy, where the stand-in's log is read from. */
+	static class Tee extends PrintStream {
+		Tee(final PrintStream console) {
+			super(new OutputStream() {
+				public void write(int b) {
+					console.write(b);
+					synchronized (log) {
+						log.write(b);
+					}
+				}
+			}, true);
+		}
 	}
 
 	/** Waits for the activity to start another one, then starts that one. */
