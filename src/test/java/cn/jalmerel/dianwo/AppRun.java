@@ -9,12 +9,17 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -102,6 +107,14 @@ public class AppRun {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A finger drawn upwards over the view, as at the end of a list to load more. */
+	public static void pullUp(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 500, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
@@ -122,6 +135,13 @@ public class AppRun {
 		String message = ((TextView) dialog.findViewById(R.id.dialog_base_htv_message)).getText().toString();
 		dialog.dismiss();
 		return message;
+	}
+
+	/** The text of the last toast, plain or on the app's own toast layout. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		View custom = toast == null ? null : toast.getView();
+		return custom != null ? ((TextView) custom.findViewById(R.id.toast_text)).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The last text message that the stand-in "sent" to the phone number. */
@@ -154,6 +174,11 @@ public class AppRun {
 
 	/** Waits for the activity to start another one, then starts that one. */
 	public static <T extends Activity> T next(final Activity from) throws Exception {
+		return start(started(from));
+	}
+
+	/** Waits for the activity to start another one, and gives its intent. */
+	public static Intent started(final Activity from) throws InterruptedException {
 		final Intent[] started = new Intent[1];
 		waitUntil(new BooleanSupplier() {
 			public boolean getAsBoolean() {
@@ -161,7 +186,7 @@ public class AppRun {
 				return started[0] != null;
 			}
 		});
-		return start(started[0]);
+		return started[0];
 	}
 
 	/** Runs the main looper, and lets background requests finish, until the condition holds. */
