@@ -45,13 +45,10 @@ import cn.jalmerel.dianwo.utils.HttpUtils_2;
 public class AppRun {
 
 	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
-	private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
 	/** Starts the stand-in once and gives it its seed again, with the given settings on top. */
 	public static void stub(String settings) throws Exception {
-		if (!(System.out instanceof Tee)) {
-			System.setOut(new Tee(System.out));
-		}
+		log();
 		controllers.clear();
 		StubServer.ensureStarted();
 		Map<String, String> parms = new HashMap<String, String>();
@@ -134,6 +131,7 @@ public class AppRun {
 		BaseDialog dialog = dialog();
 		String message = ((TextView) dialog.findViewById(R.id.dialog_base_htv_message)).getText().toString();
 		dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
 		return message;
 	}
 
@@ -149,7 +147,7 @@ public class AppRun {
 		final Pattern pattern = Pattern.compile("SMS to " + phone + ": (.*)");
 		final String[] found = new String[1];
 		waitUntil(() -> {
-			Matcher matcher = pattern.matcher(new String(log.toByteArray(), StandardCharsets.UTF_8));
+			Matcher matcher = pattern.matcher(new String(log().toByteArray(), StandardCharsets.UTF_8));
 			while (matcher.find()) {
 				found[0] = matcher.group(1);
 			}
@@ -158,14 +156,28 @@ public class AppRun {
 		return found[0];
 	}
 
-	/** Writes to the console and keeps a copy, where the stand-in's log is read from. */
+	/**
+	 * The console's copy, where the stand-in's log is read from: one for the JVM, kept in its
+	 * properties, since each Robolectric sandbox loads this class anew.
+	 */
+	private static synchronized ByteArrayOutputStream log() {
+		Object log = System.getProperties().get("dianwo.stub.log");
+		if (log == null) {
+			log = new ByteArrayOutputStream();
+			System.getProperties().put("dianwo.stub.log", log);
+			System.setOut(new Tee(System.out, (ByteArrayOutputStream) log));
+		}
+		return (ByteArrayOutputStream) log;
+	}
+
+	/** Writes to the console and keeps a copy. */
 	static class Tee extends PrintStream {
-		Tee(final PrintStream console) {
+		Tee(final PrintStream console, final ByteArrayOutputStream copy) {
 			super(new OutputStream() {
 				public void write(int b) {
 					console.write(b);
-					synchronized (log) {
-						log.write(b);
+					synchronized (copy) {
+						copy.write(b);
 					}
 				}
 			}, true);

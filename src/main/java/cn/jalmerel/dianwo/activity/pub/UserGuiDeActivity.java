@@ -24,7 +24,7 @@ public class UserGuiDeActivity extends BaseActivity {
 	private TypedArray mImages;
 	private TypedArray mBackgrounds;
 	private String[] mTexts;
-	private int[] mTextColors;
+	private TypedArray mTextColors;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class UserGuiDeActivity extends BaseActivity {
 		mImages = res.obtainTypedArray(R.array.guide_image);
 		mBackgrounds = res.obtainTypedArray(R.array.guide_backgroud);
 		mTexts = res.getStringArray(R.array.guide_text);
-		mTextColors = res.getIntArray(R.array.guide_text_color);
+		mTextColors = res.obtainTypedArray(R.array.guide_text_color);
 		mSvpPager.setAdapter(new GuidePagerAdapter());
 	}
 
@@ -76,7 +76,7 @@ public class UserGuiDeActivity extends BaseActivity {
 			((ImageView) page.findViewById(R.id.userguide_iv_content)).setImageDrawable(mImages.getDrawable(position));
 			TextView text = (TextView) page.findViewById(R.id.userguide_tv_content);
 			text.setText(mTexts[position]);
-			text.setTextColor(mTextColors[position]);
+			text.setTextColor(mTextColors.getColor(position, 0));
 			Button enter = (Button) page.findViewById(R.id.userguide_btn_enter);
 			enter.setVisibility(position == getCount() - 1 ? View.VISIBLE : View.GONE);
 			enter.setOnClickListener(new View.OnClickListener() {
