@@ -33,9 +33,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected FlippingLoadingDialog mLoadingDialog;
 	protected List<AsyncTask<Void, Void, QueryResult>> mAsyncTasks = new ArrayList<AsyncTask<Void, Void, QueryResult>>();
 
-	private int mUserLoginVersion = -1;
-	private int mUserDataVersion = -1;
-	private int mUserAccountVersion = -1;
+	private UserDataVersions mUserDataVersions = new UserDataVersions();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,14 +47,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UserDataChangeFlag flag = new UserDataChangeFlag();
-		flag.IsLoginChanged = mUserLoginVersion != mApplication.UserLoginVersion;
-		flag.IsUserDataChanged = mUserDataVersion != mApplication.UserDataVersion;
-		flag.IsUserAccountChanged = mUserAccountVersion != mApplication.UserAccountVersion;
-		mUserLoginVersion = mApplication.UserLoginVersion;
-		mUserDataVersion = mApplication.UserDataVersion;
-		mUserAccountVersion = mApplication.UserAccountVersion;
-		UserDataChange(flag);
+		UserDataChange(mUserDataVersions.check(mApplication));
 	}
 
 	protected abstract void initViews();

@@ -23,9 +23,7 @@ public abstract class BaseFragment extends Fragment {
 	protected Context mContext;
 	protected View mView;
 
-	private int mUserLoginVersion = -1;
-	private int mUserDataVersion = -1;
-	private int mUserAccountVersion = -1;
+	private UserDataVersions mUserDataVersions = new UserDataVersions();
 
 	public BaseFragment(BaseApplication application, BaseActivity activity, Context context) {
 		mApplication = application;
@@ -44,14 +42,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		UserDataChangeFlag flag = new UserDataChangeFlag();
-		flag.IsLoginChanged = mUserLoginVersion != mApplication.UserLoginVersion;
-		flag.IsUserDataChanged = mUserDataVersion != mApplication.UserDataVersion;
-		flag.IsUserAccountChanged = mUserAccountVersion != mApplication.UserAccountVersion;
-		mUserLoginVersion = mApplication.UserLoginVersion;
-		mUserDataVersion = mApplication.UserDataVersion;
-		mUserAccountVersion = mApplication.UserAccountVersion;
-		UserDataChange(flag);
+		UserDataChange(mUserDataVersions.check(mApplication));
 	}
 
 	protected abstract void initViews();
