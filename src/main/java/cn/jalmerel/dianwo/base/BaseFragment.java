@@ -1,7 +1,6 @@
 package cn.jalmerel.dianwo.base;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -78,10 +77,6 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected void startActivity(Class<?> cls, Bundle bundle) {
-		Intent intent = new Intent(mContext, cls);
-		if (bundle != null) {
-			intent.putExtras(bundle);
-		}
-		startActivity(intent);
+		mActivity.startActivity(cls, bundle);
 	}
 }
