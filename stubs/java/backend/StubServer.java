@@ -225,6 +225,11 @@ public class StubServer {
 				}
 				String query = exchange.getRequestURI().getQuery();
 				String action = query != null && query.startsWith("action=") ? query.substring(7) : "";
+				// A test's setting: the connection is dropped unanswered, as when the network is down.
+				if (seed.optBoolean("Offline") && !path.equals("/Stub.aspx")) {
+					exchange.close();
+					return;
+				}
 				// A test's setting: how long the app's replies are held back, as on a slow network.
 				Thread.sleep(path.equals("/Stub.aspx") ? 0 : seed.optLong("ReplyDelay"));
 				JSONObject reply;
@@ -495,6 +500,8 @@ public class StubServer {
 			parms.put("PageSize", String.valueOf(Math.max(1, rows.size())));
 			return page(rows, parms);
 		}
+		case "/test.aspx?":
+			return ok("收到" + parms.size() + "个字段");
 		case "/PubInfo.aspx?checkversion": {
 			int version = intParm(parms, "versionCode", 0);
 			JSONObject o = version < seed.getInt("MinVersion") ? reply(201, seed.getString("DownloadUrl"))

@@ -48,6 +48,14 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void failedLoginCheckOpensNoNet() throws Exception {
+		AppRun.saveLogin("13800000001", "123456");
+		AppRun.stub("{\"Offline\": true}");
+		Activity splash = AppRun.launch();
+		assertEquals(NoNetActivity.class.getName(), AppRun.started(splash).getComponent().getClassName());
+	}
+
+	@Test
 	public void noAnswerWithinThreeSecondsOpensNoNet() throws Exception {
 		AppRun.saveLogin("13800000001", "123456");
 		AppRun.stub("{\"ReplyDelay\": 1500}");

@@ -32,6 +32,7 @@ import java.util.Calendar;
 
 import cn.jalmerel.dianwo.activity.pub.LoginActivity;
 import cn.jalmerel.dianwo.dialog.BaseDialog;
+import cn.jalmerel.dianwo.dialog.CityDialog;
 import cn.jalmerel.dianwo.tabs.MainTabActivity;
 import cn.jalmerel.dianwo.tabs.my.MyCenterDataEditActivity;
 import cn.jalmerel.dianwo.tabs.my.MyCenterDataPhotoActivity;
@@ -128,6 +129,7 @@ public class MyCenterTest {
 
 		AppRun.click(edit, R.id.mycenter_userdata_layout_usercity);
 		dialog = AppRun.dialog();
+		assertEquals("广州", ((CityDialog) dialog).getSelectCity().CityName);
 		((WheelView) dialog.findViewById(R.id.dialog_city_wheel_province)).setCurrentItem(2);
 		((WheelView) dialog.findViewById(R.id.dialog_city_wheel_city)).setCurrentItem(1);
 		dialog.findViewById(R.id.dialog_base_btn_button1).performClick();

@@ -54,7 +54,7 @@ public class OtherScreensTest {
 		assertEquals("加载 2", list.getAdapter().getItem(1));
 
 		AppRun.click(tab, R.id.header_layout_leftview_container);
-		AppRun.waitUntil(() -> "获取数据出错，请确保手机网络正常".equals(AppRun.toast()));
+		AppRun.waitUntil(() -> "收到5个字段".equals(AppRun.toast()));
 		AppRun.click(tab, R.id.header_layout_rightview_container);
 		assertEquals("TextPositionType_RIGHT_TEXT", AppRun.toast());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -74,6 +74,11 @@ public class ProfileCallTest {
 		BaseDialog menu = AppRun.dialog();
 		ListView items = (ListView) menu.findViewById(R.id.dialog_simplelist_list);
 		assertEquals("关注TA", items.getAdapter().getItem(1));
+		items.performItemClick(null, 1, 1);
+		AppRun.waitUntil(() -> AppRun.text(profile, R.id.zhuanjiaingo_tv_attention).equals("取消关注"));
+		AppRun.click(profile, R.id.header_layout_rightview_container);
+		items = (ListView) AppRun.dialog().findViewById(R.id.dialog_simplelist_list);
+		assertEquals("取消关注", items.getAdapter().getItem(1));
 		items.performItemClick(null, 2, 2);
 		AppRun.waitUntil(() -> "添加黑名单成功！".equals(AppRun.toast()));
 		AppRun.click(profile, R.id.header_layout_rightview_container);

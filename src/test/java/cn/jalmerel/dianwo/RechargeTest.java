@@ -92,6 +92,8 @@ public class RechargeTest {
 		AppRun.click(recharge, R.id.recharge_layout_alipay);
 		Intent request = shadowOf(recharge).peekNextStartedActivityForResult().intent;
 		RechargeAliPayActivity alipay = AppRun.next(recharge);
+		// The amount last picked counts, not the one that the pick unchecks.
+		AppRun.click(alipay, R.id.recharge_alipay_cb_50);
 		AppRun.click(alipay, R.id.recharge_alipay_cb_20);
 		AppRun.click(alipay, R.id.header_layout_rightview_container);
 		assertEquals("充值成功", AppRun.alert());
@@ -132,6 +134,7 @@ public class RechargeTest {
 		RechargeCardValueActivity values = AppRun.next(recharge);
 		AppRun.click(values, R.id.header_layout_rightview_container);
 		assertEquals("请选择充值卡面额", AppRun.alert());
+		AppRun.click(values, R.id.recharge_cardvalue_cb_30);
 		AppRun.click(values, R.id.recharge_cardvalue_cb_50);
 		AppRun.click(values, R.id.header_layout_rightview_container);
 		Intent toPay = shadowOf(values).peekNextStartedActivityForResult().intent;

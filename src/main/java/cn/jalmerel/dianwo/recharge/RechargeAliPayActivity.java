@@ -223,8 +223,9 @@ public class RechargeAliPayActivity extends BaseActivity implements CompoundButt
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// isChecked is not read, so any state change on a button sets that button's amount; the 10
-		// button sets 1000 and the 10000 button sets 1000000.
+		// Only the button that becomes checked sets its amount; the 10 button sets 1000 and the
+		// 10000 button sets 1000000.
+		if(!isChecked) return;
 		switch(buttonView.getId()){
 		case R.id.recharge_alipay_cb_10:RechargeMoney=1000;break;
 		case R.id.recharge_alipay_cb_20:RechargeMoney=2000;break;

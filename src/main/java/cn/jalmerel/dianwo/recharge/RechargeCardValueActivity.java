@@ -143,11 +143,11 @@ public class RechargeCardValueActivity extends BaseActivity implements CompoundB
     }
 
     /**
-     * Every button uses this listener. The amount is set from whichever button's state changed
-     * last.
+     * Every button uses this listener. The amount is set from the button that becomes checked.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if(!isChecked) return;
         switch(buttonView.getId()){
             case R.id.recharge_cardvalue_cb_10:
                 // Each face value is stored as 100 times the label. For example, the 50 button

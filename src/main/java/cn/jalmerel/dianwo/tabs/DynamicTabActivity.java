@@ -74,7 +74,7 @@ public class DynamicTabActivity extends TabItemActivity {
 						QueryResult result = null;
 						try{
 							Map<String,String>parms = new HashMap<String,String>();
-							result = HttpUtils_2.DoHttpPost(mApplication, "http://app.example/test.aspx", parms);
+							result = HttpUtils_2.DoHttpPost(mApplication, "/test.aspx", parms);
 						}	catch(Exception e){
 							e.printStackTrace();
 						}

@@ -649,6 +649,8 @@ private String[] GetCommondList() {
 }
 
 private void ResetCommondList() {
+	// The menu is rebuilt from the flags each time it opens; the attention button shows its flag here.
+	ResetAttentionShow();
 }
 
 @Override

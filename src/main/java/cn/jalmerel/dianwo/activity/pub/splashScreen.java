@@ -145,13 +145,13 @@ public class splashScreen extends Activity {
 						Map<String, String> parms = new HashMap<String, String>();
 						result = HttpUtils_2.DoHttpPost(mApplication,
 								"/SelfUserInfo.aspx?action=getuserbaseinfo",parms);
-						if (result == null) {
+						if (result.msg == -200) {
 							result = null;
 						} else {
 							// 200 means the saved login is still valid, and the user info is read
-							// from otherContent. Any other code still returns a non-null result,
-							// so only a null response or an exception leads to the no-network
-							// screen.
+							// from otherContent. Any other reply of the server still returns a
+							// non-null result, so only a failed request (msg -200) or an exception
+							// leads to the no-network screen.
 							if (result.msg == 200) {
 								mApplication.setUserIsLogin(true);
 								mApplication.setUserInfo(new UserBase(
