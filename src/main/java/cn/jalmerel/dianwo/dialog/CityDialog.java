@@ -75,13 +75,13 @@ public class CityDialog extends BaseDialog {
 		// This needs at least two provinces. listCitys stays null until updateCities has run.
 		mWheelProvince
 				.setCurrentItem(1);
-		// Then both wheels move to the given city when it is in the list.
+		// Then both wheels move to the given city when it is in the list; moving the province
+		// wheel reloads the city wheel through its listener.
 		for (int i = 0; i < listProvinces.size(); i++) {
 			ArrayList<City> cities = City.GetCityListFromSuperId(listProvinces.get(i).CityId);
 			for (int j = 0; j < cities.size(); j++) {
 				if (cities.get(j).CityId == defaultCityId) {
 					mWheelProvince.setCurrentItem(i);
-					updateCities(i);
 					mWheelCity.setCurrentItem(j);
 				}
 			}
