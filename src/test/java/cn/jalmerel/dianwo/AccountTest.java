@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -62,6 +63,7 @@ public class AccountTest {
 		AppRun.waitUntil(login::isFinishing);
 		assertTrue(AppRun.app().getUserIsLogin());
 		assertEquals(AppRun.app().UserAuthCode, prefs("userauth").getString("UserAuthCode", ""));
+		assertFalse(prefs("userlogininfo").contains("userPwd"));
 		backToMain();
 		assertEquals("小明", AppRun.text(my, R.id.mycenter_userheader_username));
 		assertEquals("ID:10001", AppRun.text(my, R.id.mycenter_userheader_userid));
@@ -110,6 +112,13 @@ public class AccountTest {
 		assertEquals("新用户", AppRun.app().getUserInfo().ShowUserName);
 		assertEquals(2, AppRun.app().getUserInfo().UserSex);
 		assertEquals("13900000009", prefs("userlogininfo").getString("userName", ""));
+		assertFalse(prefs("userlogininfo").contains("userPwd"));
+		AppRun.controller(reg).pause().stop().destroy();
+		assertTrue(smsObservers().isEmpty());
+	}
+
+	private static java.util.Collection<?> smsObservers() {
+		return shadowOf(AppRun.app().getContentResolver()).getContentObservers(Uri.parse("content://sms/"));
 	}
 
 	@Test
@@ -166,6 +175,9 @@ public class AccountTest {
 		AppRun.waitUntil(find::isFinishing);
 		assertTrue(AppRun.app().getUserIsLogin());
 		assertEquals("小红", AppRun.app().getUserInfo().ShowUserName);
+		assertFalse(prefs("userlogininfo").contains("userPwd"));
+		AppRun.controller(find).pause().stop().destroy();
+		assertTrue(smsObservers().isEmpty());
 		assertEquals(200, login("13800000002", "newpass").msg);
 		assertEquals(1, login("13800000002", "123456").msg);
 	}

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -97,6 +100,16 @@ public class AppRun {
 		main.getTabHost().setCurrentTab(index);
 		shadowOf(Looper.getMainLooper()).idle();
 		return (T) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Lets only installed activities start, with a browser for the link but not the stock one. */
+	public static void browserFor(String url) {
+		shadowOf(app()).checkActivities(true);
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "org.example.browser.Browser";
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
 	}
 
 	public static void click(Activity activity, int id) {

@@ -72,11 +72,15 @@ public class FriendsMessagesTest {
 	}
 
 	private ListView messages() throws Exception {
+		return messages(4);
+	}
+
+	private ListView messages(final int count) throws Exception {
 		AppRun.saveLogin("13800000001", "123456");
 		main = AppRun.next(AppRun.launch());
 		Activity tab = AppRun.tab(main, 2);
 		final ListView list = (ListView) tab.findViewById(R.id.message_listview);
-		AppRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		AppRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 		return list;
 	}
 
@@ -111,6 +115,15 @@ public class FriendsMessagesTest {
 		Intent profile = shadowOf(tab).getNextStartedActivity();
 		assertEquals(UserMainActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("小红", ((ViewUserInfo) profile.getParcelableExtra("user")).ShowUserName);
+	}
+
+	@Test
+	public void messageFromAGoneUserShowsAsASystemMessage() throws Exception {
+		AppRun.stub("{\"messages\": [{\"from\": 99, \"to\": 1, \"type\": 200, \"content\": \"你好\"}]}");
+		View gone = row(messages(1), 0);
+		assertEquals("系统消息", ((android.widget.TextView) gone.findViewById(R.id.message_item_htv_nike)).getText().toString());
+		assertEquals(View.VISIBLE, shown(gone, R.id.message_item_htv_commond_del));
+		assertEquals(View.GONE, shown(gone, R.id.message_item_htv_commend_remessage));
 	}
 
 	@Test

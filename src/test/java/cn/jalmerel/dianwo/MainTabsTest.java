@@ -1,6 +1,7 @@
 package cn.jalmerel.dianwo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
 
 import cn.jalmerel.dianwo.tabs.MainTabActivity;
 
@@ -53,9 +56,24 @@ public class MainTabsTest {
 	}
 
 	@Test
+	public void closedTabsStopPolling() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		MainTabActivity main = AppRun.next(AppRun.launch());
+		Thread timer = null;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			timer = !before.contains(thread) && thread.getName().startsWith("Timer-") ? thread : timer;
+		}
+		assertNotNull(timer);
+		AppRun.controller(main).pause().stop().destroy();
+		timer.join(2000);
+		assertFalse(timer.isAlive());
+	}
+
+	@Test
 	public void newerVersionIsOffered() throws Exception {
 		AppRun.stub("{\"LatestVersion\": 2}");
 		MainTabActivity main = AppRun.next(AppRun.launch());
+		AppRun.browserFor("http://127.0.0.1/dianwo.apk");
 		AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.dialog_base_htv_title)).getText().toString());

@@ -56,7 +56,7 @@ public class MyCenterTest {
 	}
 
 	@Test
-	public void loggedOutRowsOpenLogin() throws Exception {
+	public void loggedOutRowsOpenLoginOrTheWebsite() throws Exception {
 		openMyTab();
 		assertEquals(View.VISIBLE, my.findViewById(R.id.mycenter_userheader_logintip).getVisibility());
 		assertEquals(View.GONE, my.findViewById(R.id.mycenter_layout_fangdian).getVisibility());
@@ -66,6 +66,9 @@ public class MyCenterTest {
 			AppRun.click(my, row);
 			assertEquals(LoginActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
 		}
+		AppRun.browserFor("http://www.portal.example/");
+		AppRun.click(my, R.id.mycenter_layout_website);
+		assertEquals("http://www.portal.example/", shadowOf(my).getNextStartedActivity().getDataString());
 	}
 
 	@Test

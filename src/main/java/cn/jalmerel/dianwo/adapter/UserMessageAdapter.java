@@ -101,7 +101,6 @@ public class UserMessageAdapter extends BaseObjectListAdapter {
 		final UserMessage message = (UserMessage) getItem(position);
 
 		// Type 1, or a message with neither sender nor receiver, is shown as a system message.
-		// Every other branch calls GetShowUserInfo() without a null check.
 		if (message.MessageType == 1 || (message.SendMessageUserInfo == null && message.ReceiveMessageUserInfo == null)) {
 			holder.mIvAvatar.setImageBitmap(PhotoUtils.toRoundCorner(
 					BitmapFactory.decodeResource(mContext.getResources(),
@@ -323,8 +322,9 @@ public class UserMessageAdapter extends BaseObjectListAdapter {
 			}
 		});
 
-		// Which action buttons are shown depends on the message type
-		switch (message.MessageType) {
+		// Which action buttons are shown depends on the message type. A message without a user
+		// gets the system message's buttons, as it got its header above.
+		switch (message.GetShowUserInfo() == null ? 1 : message.MessageType) {
 
 		// Each case sets every button's visibility because a recycled row keeps whatever the last
 		// row set.

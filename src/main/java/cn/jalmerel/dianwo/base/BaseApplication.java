@@ -227,15 +227,16 @@ public class BaseApplication extends Application {
 	public Bitmap getUrlImage(String imagePath, Boolean IsloadNetImage) {
 		Bitmap bm = null;
 		// 从缓冲中获取图片
-		if (mImageCache.containsKey(imagePath.replace("/", ""))) {
-			Reference<Bitmap> rbm = mImageCache.get(imagePath.replace("/", ""));
+		if (mImageCache.containsKey(imagePath)) {
+			Reference<Bitmap> rbm = mImageCache.get(imagePath);
 			// The collector may clear a soft reference, or the bitmap may have been recycled. Such
 			// entries are dropped and the image is loaded again.
-			if (rbm.get() != null && !rbm.get().isRecycled()) {
-				bm = rbm.get();
+			Bitmap cached = rbm.get();
+			if (cached != null && !cached.isRecycled()) {
+				bm = cached;
 				return bm;
 			} else {
-				mImageCache.remove(imagePath.replace("/", ""));
+				mImageCache.remove(imagePath);
 			}
 		}
 
@@ -252,7 +253,7 @@ public class BaseApplication extends Application {
 					bm = null;
 				}
 				if (bm != null) {
-					this.mImageCache.put(imagePath.replace("/", ""),
+					this.mImageCache.put(imagePath,
 							new SoftReference<Bitmap>(bm));
 				}
 				return bm;

@@ -74,7 +74,7 @@ public class ReportDialog extends BaseDialog {
 		// fails. 180 is the corner radius passed to the rounding step.
 		mIvAvatar.setImageResource(people.GetUserDefaultPhoto(1));
 
-		if (people.UserPhotoSmall != "") {
+		if (!"".equals(people.UserPhotoSmall)) {
 			mApplication.SetUrlImage(mIvAvatar, people.UserPhotoSmall,true, 180);
 		}
 		

@@ -115,6 +115,7 @@ public class FriendTabActivity extends TabItemActivity implements
 	public void onItemClick(int position) {
 		mHeaderLayout.setTitleImage(HeaderLayout.TextPositionType.TextPositionType_RIGHT_TEXT, this
 				.getResources().getDrawable(R.drawable.but_screen));
+		curType = position;
 		FriendTypeChange(position, false);
 	}
 

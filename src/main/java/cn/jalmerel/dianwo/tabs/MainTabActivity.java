@@ -117,6 +117,15 @@ public class MainTabActivity extends TabActivity {
 		AppVersionCheck();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The timer polls for this screen alone, so it stops with it.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void setTabText(View v, String text, int resourceId) {
 		TextView tv = (TextView) v.findViewById(R.id.tab_chat_label);
 		tv.setText(text);
@@ -248,10 +257,13 @@ public class MainTabActivity extends TabActivity {
 													"android.intent.action.VIEW", Uri
 															.parse(appUrl));
 											// The intent is pinned to com.android.browser's
-											// BrowserActivity rather than left to any app that
-											// handles the URL.
+											// BrowserActivity, and left to any app that handles
+											// the URL where that browser is not installed.
 											it.setClassName("com.android.browser",
 													"com.android.browser.BrowserActivity");
+											if (getPackageManager().resolveActivity(it, 0) == null) {
+												it.setComponent(null);
+											}
 											MainTabActivity.this.startActivity(it);
 											dialog.dismiss();
 										}
@@ -281,6 +293,9 @@ public class MainTabActivity extends TabActivity {
 															.parse(appUrl));
 											it.setClassName("com.android.browser",
 													"com.android.browser.BrowserActivity");
+											if (getPackageManager().resolveActivity(it, 0) == null) {
+												it.setComponent(null);
+											}
 											MainTabActivity.this.startActivity(it);
 											dialog.dismiss();
 										}

@@ -33,6 +33,7 @@ public class CallUserActivity extends BaseActivity{
 	 */
 	private int mCallWaitTime = 30;
 	boolean IsCallSuccess = false;
+	private OnePhoneStateListener mPhoneStateListener;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -95,7 +96,14 @@ public class CallUserActivity extends BaseActivity{
 	
 	public void createPhoneListener(){
 		TelephonyManager telephony = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		telephony.listen(new OnePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		telephony.listen(mPhoneStateListener = new OnePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		TelephonyManager telephony = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+		telephony.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 	
 	class OnePhoneStateListener extends PhoneStateListener{

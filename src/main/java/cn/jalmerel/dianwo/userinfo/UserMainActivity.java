@@ -503,15 +503,15 @@ public class UserMainActivity extends BaseActivity implements UserPhotosView.onP
 			if (!"".equals(userInfo.UserPhotoSmall)) {
 				final String imageName=userInfo.UserPhotoBig;
 				String smallImageName=userInfo.UserPhotoSmall;
-				// The cache key is the small photo name with every "/" removed, e.g. "u/12/s.jpg"
-				// becomes "u12s.jpg". Lookups and removals must use the same stripping.
-				if(mApplication.mImageCache.containsKey(smallImageName.replace("/", ""))){//如果小图本地存在
-				 Reference<Bitmap> ref = mApplication.mImageCache.get(smallImageName.replace("/", ""));// 根据规则得到小图的文件空间引用
+				// The cache key is the small photo name as given. Lookups and removals must use it
+				// unchanged.
+				if(mApplication.mImageCache.containsKey(smallImageName)){//如果小图本地存在
+				 Reference<Bitmap> ref = mApplication.mImageCache.get(smallImageName);// 根据规则得到小图的文件空间引用
 				 Bitmap bm = ref.get();// 获得小图的图片对象
 					if (bm != null && !bm.isRecycled()) {// 判断是否获得成功
 						mLayoutUserPhotoBg.setBackgroundDrawable(new BitmapDrawable(bm));
 				}else {// 从缓存移除并显示默认图
-						mApplication.mImageCache.remove(smallImageName.replace("/", ""));
+						mApplication.mImageCache.remove(smallImageName);
 						mLayoutUserPhotoBg.setBackgroundResource(userInfo.GetUserDefaultPhoto(1));
 				   }
 				}else {

@@ -62,6 +62,12 @@ public class FindPwdActivity extends BaseActivity {
 	    //注册短信变化监听
 	    getContentResolver().registerContentObserver(SMS_INBOX,true,smsObserver);
 	}
+
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
+	}
 	
 	class SmsObserver extends ContentObserver {
 
@@ -236,7 +242,7 @@ public class FindPwdActivity extends BaseActivity {
 								        SharedPreferences preferencesfindpwd = getSharedPreferences("userlogininfo", MODE_PRIVATE);  
 								        SharedPreferences.Editor editorfindpwd = preferencesfindpwd.edit();  
 								        editorfindpwd.putString("userName", userPhoneNum);  
-								        editorfindpwd.putString("userPwd", userPwd);  
+								        editorfindpwd.remove("userPwd");  
 								        editorfindpwd.commit(); 
 								        showShortToast("重置密码成功");
 										FindPwdActivity.this.finish();

@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
 							SharedPreferences preferencesLogin = getSharedPreferences("userlogininfo", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editorLogin = preferencesLogin.edit();
 							editorLogin.putString("userName", userName);
-							editorLogin.putString("userPwd", userPwd);
+							editorLogin.remove("userPwd");
 							editorLogin.commit();
 							
 							showShortToast("登录成功");

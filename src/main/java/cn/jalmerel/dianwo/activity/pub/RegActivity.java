@@ -80,6 +80,12 @@ public class RegActivity extends BaseActivity implements OnCheckedChangeListener
 		smsObserver = new SmsObserver(this, smsHandler); 
 		getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);   
     } 
+
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void initViews() {
@@ -267,7 +273,7 @@ public class RegActivity extends BaseActivity implements OnCheckedChangeListener
 							SharedPreferences preferencesreg= getSharedPreferences("userlogininfo", Context.MODE_PRIVATE); 
 							SharedPreferences.Editor editorreg= preferencesreg.edit();
 							editorreg.putString("userName", userPhoneNum);
-							editorreg.putString("userPwd", userPwd);
+							editorreg.remove("userPwd");
 							editorreg.commit();
 							showShortToast("注册成功");
 							

@@ -178,7 +178,7 @@ public class splashScreen extends Activity {
 				// If the timeout already fired, the no-network screen is already open and this
 				// result is dropped.
 				if (!IsHandlerOverTime) {
-					handler.removeMessages(-1);
+					handler.removeMessages(0);
 
 					if (result == null) {
 						Intent noNetIntent = new Intent(splashScreen.this,

@@ -172,6 +172,8 @@ public class FoundTabFragment extends BaseFragment implements SwipeRefreshLayout
 							// adapter with a null list.
 							tvDataEmp.setVisibility(View.VISIBLE);
 							// 赋空值
+							mPageIndex = 0;
+							mListUsers = null;
 							hlva = new FoundUserViewAdapter(mApplication, mContext, null);
 							hlva.notifyDataSetChanged();
 							mListView.setAdapter(hlva);

@@ -170,6 +170,8 @@ public class FriendTabFragment extends BaseFragment implements
 										.length() == 0)) {
 							tvDataEmp.setVisibility(View.VISIBLE);
 							showAlertDialog("好友", "当前结果为空");
+							mPageIndex = 0;
+							mListUsers = null;
 							friendUserAdapter = new FoundUserViewAdapter(mApplication,
 									mContext, null);
 							friendUserAdapter.notifyDataSetChanged();

@@ -160,6 +160,8 @@ public class MessageTabFragment extends BaseFragment implements
 										.length() == 0)) {
 							tvDataEmp.setVisibility(View.VISIBLE);
 							showAlertDialog("消息", "您没有任何消息");
+							mPageIndex = 0;
+							mListUsers = null;
 							messageAdapter = new UserMessageAdapter(mApplication,
 									mContext, null,
 									mOnUserMessageChangeListener);

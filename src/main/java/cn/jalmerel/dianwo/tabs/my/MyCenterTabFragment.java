@@ -436,9 +436,12 @@ public class MyCenterTabFragment extends BaseFragment implements View.OnClickLis
 			case R.id.mycenter_layout_website:
 				Uri uri = Uri.parse("http://www.portal.example/");
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				// This names the stock browser component explicitly instead of letting the system
-				// pick a handler for the URL.
+				// This names the stock browser component, and lets the system pick a handler for
+				// the URL where that browser is not installed.
 				it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+				if (mContext.getPackageManager().resolveActivity(it, 0) == null) {
+					it.setComponent(null);
+				}
 				mContext.startActivity(it);
 				break;
 			// 余额
