@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server, which can't be had: a small working server written from
- * the app's own callers (HttpUtils_2 posts, the model classes read the replies). It keeps users,
+ * the app's own callers (HttpUtils posts, the model classes read the replies). It keeps users,
  * logins, follows, blacklists, messages, photos and payments in memory, seeded from
  * backend-seed.json, and answers each action the app posts with the codes the app reads.
  * Verification codes are "sent" by printing them to the log. It listens on loopback only.

@@ -23,7 +23,7 @@ import cn.jalmerel.dianwo.activity.pub.RegActivity;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.tabs.MainTabActivity;
 import cn.jalmerel.dianwo.tabs.my.MyCenterChangePwdActivity;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 
 /** Jobs 3, 4, 5 and 16: log in, register, reset and change the password. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,7 +186,7 @@ public class AccountTest {
 		java.util.Map<String, String> parms = new java.util.HashMap<String, String>();
 		parms.put("username", name);
 		parms.put("password", password);
-		return HttpUtils_2.DoHttpPost(AppRun.app(), "/SelfUserInfo.aspx?action=login", parms);
+		return HttpUtils.DoHttpPost(AppRun.app(), "/SelfUserInfo.aspx?action=login", parms);
 	}
 
 	@Test

@@ -39,7 +39,7 @@ import backend.StubServer;
 import cn.jalmerel.dianwo.base.BaseApplication;
 import cn.jalmerel.dianwo.dialog.BaseDialog;
 import cn.jalmerel.dianwo.model.QueryResult;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 
 /**
  * Runs the app the way Android does, against the backend stand-in: the tests and the start share
@@ -56,7 +56,7 @@ public class AppRun {
 		StubServer.ensureStarted();
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("settings", settings);
-		QueryResult result = HttpUtils_2.DoHttpPost(app(), "/Stub.aspx?action=reset", parms);
+		QueryResult result = HttpUtils.DoHttpPost(app(), "/Stub.aspx?action=reset", parms);
 		assertTrue("stub reset", result.msg == 200);
 	}
 
@@ -65,7 +65,7 @@ public class AppRun {
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("username", phone);
 		parms.put("password", password);
-		QueryResult result = HttpUtils_2.DoHttpPost(app(), "/SelfUserInfo.aspx?action=login", parms);
+		QueryResult result = HttpUtils.DoHttpPost(app(), "/SelfUserInfo.aspx?action=login", parms);
 		assertTrue(result.msgbox, result.msg == 200);
 		app().getSharedPreferences("userauth", Context.MODE_PRIVATE).edit().putString("UserAuthCode", result.Content).commit();
 		return result.Content;

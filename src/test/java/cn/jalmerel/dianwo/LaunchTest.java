@@ -34,7 +34,7 @@ public class LaunchTest {
 		assertTrue(main instanceof MainTabActivity);
 		assertTrue(splash.isFinishing());
 		assertFalse(AppRun.app().getUserIsLogin());
-		assertEquals(4, AppRun.app().getDeviceId_2().length() / 8);
+		assertEquals(4, AppRun.app().getUniqueDeviceId().length() / 8);
 	}
 
 	@Test

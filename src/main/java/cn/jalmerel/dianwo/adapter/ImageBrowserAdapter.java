@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import cn.jalmerel.dianwo.R;
 import cn.jalmerel.dianwo.base.BaseApplication;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.view.photoview.PhotoView;
 
 import java.io.InputStream;
@@ -94,7 +94,7 @@ public class ImageBrowserAdapter extends PagerAdapter {
 				protected Bitmap doInBackground(Void... params) {
 					Bitmap bitmap = null;
 					try {
-						InputStream is = HttpUtils_2.DoHttpGet(mApplication, System.getProperty("dianwo.images", "http://www.images.example")+imageName);
+						InputStream is = HttpUtils.DoHttpGet(mApplication, System.getProperty("dianwo.images", "http://www.images.example")+imageName);
 						bitmap = BitmapFactory.decodeStream(is);
 					} catch (OutOfMemoryError err) {
 					} 

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import cn.jalmerel.dianwo.model.UserBase;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.utils.PhotoUtils;
 
 import java.io.IOException;
@@ -84,7 +84,7 @@ public class BaseApplication extends Application {
 		CookieString = (cookieString == null) ? "" : cookieString;
 	}
 
-	public String getDeviceId_2() {
+	public String getUniqueDeviceId() {
 		return DeviceId;
 	}
 
@@ -245,7 +245,7 @@ public class BaseApplication extends Application {
 			// 网络图获取，并转码
 			InputStream is = null;
 			try {
-				is = HttpUtils_2.DoHttpGet(this, imagePath);
+				is = HttpUtils.DoHttpGet(this, imagePath);
 				// 解码
 				try {
 					bm = BitmapFactory.decodeStream(is);

@@ -16,7 +16,7 @@ import cn.jalmerel.dianwo.activity.pub.LoginActivity;
 import cn.jalmerel.dianwo.base.BaseApplication;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.ViewUserInfo;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,7 +147,7 @@ public class CommondDialog {
                     }
 
                     Map<String, String> parms = new HashMap<String, String>();
-                    msg = HttpUtils_2.DoHttpPost(mApplication,
+                    msg = HttpUtils.DoHttpPost(mApplication,
                             "/PubInfo.aspx?action=checkversion", parms);
                 } catch (Exception e) {
                     // Any exception, including one from the HTTP call, leaves msg null.
@@ -238,7 +238,7 @@ public class CommondDialog {
                             // The content is read again when the task runs, not captured when the
                             // button was clicked.
                             parms.put("MessageContent", mSendUserMessageDialog.getMessageContent());
-                            msg = HttpUtils_2.DoHttpPost(mApplication,
+                            msg = HttpUtils.DoHttpPost(mApplication,
                                     "/UserMessage.aspx?action=SendMessage", parms);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -321,7 +321,7 @@ public class CommondDialog {
                             parms.put("IsReport", "1");
                             parms.put("ReportTitle", mReportDialog.getReportTitle());
                             parms.put("ReportContent", mReportDialog.getReportContent());
-                            msg = HttpUtils_2.DoHttpPost(mApplication,
+                            msg = HttpUtils.DoHttpPost(mApplication,
                                     "/OtherUserInfo.aspx?action=AddBlank", parms);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -390,7 +390,7 @@ public class CommondDialog {
                                     // String concatenation sends a null MessageId as the text
                                     // "null".
                                     parms.put("MessageId", "" + MessageId);
-                                    msg = HttpUtils_2.DoHttpPost(mApplication,
+                                    msg = HttpUtils.DoHttpPost(mApplication,
                                             "/UserMessage.aspx?action=DeleteMessage", parms);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -458,8 +458,8 @@ public class CommondDialog {
                     Map<String, String> parms = new HashMap<String, String>();
                     parms.put("ViewUserId", mPeople.UserId + "");
                     parms.put("UserMessageId", UserMessageId + "");
-                    msg = IsAttention ? HttpUtils_2.DoHttpPost(mApplication, "/OtherUserInfo.aspx?action=RemoveAttention", parms)
-                            : HttpUtils_2.DoHttpPost(mApplication, "/OtherUserInfo.aspx?action=AddAttention", parms);
+                    msg = IsAttention ? HttpUtils.DoHttpPost(mApplication, "/OtherUserInfo.aspx?action=RemoveAttention", parms)
+                            : HttpUtils.DoHttpPost(mApplication, "/OtherUserInfo.aspx?action=AddAttention", parms);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -522,8 +522,8 @@ public class CommondDialog {
                     // IsReport 0 marks a plain blacklist add. The report path calls the same
                     // AddBlank action with 1.
                     parms.put("IsReport", "0");
-                    msg = IsBlank ? HttpUtils_2.DoHttpPost(mApplication, "/OtherUserInfo.aspx?action=RemoveBlank", parms)
-                            : HttpUtils_2.DoHttpPost(mApplication, "/OtherUserInfo.aspx?action=AddBlank", parms);
+                    msg = IsBlank ? HttpUtils.DoHttpPost(mApplication, "/OtherUserInfo.aspx?action=RemoveBlank", parms)
+                            : HttpUtils.DoHttpPost(mApplication, "/OtherUserInfo.aspx?action=AddBlank", parms);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -578,7 +578,7 @@ public class CommondDialog {
                                 QueryResult msg = null;
                                 try {
                                     Map<String, String> parms = new HashMap<String, String>();
-                                    msg = HttpUtils_2.DoHttpPost(mApplication,
+                                    msg = HttpUtils.DoHttpPost(mApplication,
                                             "/Commondhandler.aspx?action=FangDian", parms);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -640,7 +640,7 @@ public class CommondDialog {
                                 QueryResult msg = null;
                                 try {
                                     Map<String, String> parms = new HashMap<String, String>();
-                                    msg = HttpUtils_2.DoHttpPost(mApplication,
+                                    msg = HttpUtils.DoHttpPost(mApplication,
                                             "/Commondhandler.aspx?action=QuxiaoFangDian", parms);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -702,7 +702,7 @@ public class CommondDialog {
                                 QueryResult msg = null;
                                 try {
                                     Map<String, String> parms = new HashMap<String, String>();
-                                    msg = HttpUtils_2.DoHttpPost(mApplication,
+                                    msg = HttpUtils.DoHttpPost(mApplication,
                                             "/Commondhandler.aspx?action=MianDaRao", parms);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -764,7 +764,7 @@ public class CommondDialog {
                                 QueryResult msg = null;
                                 try {
                                     Map<String, String> parms = new HashMap<String, String>();
-                                    msg = HttpUtils_2.DoHttpPost(mApplication,
+                                    msg = HttpUtils.DoHttpPost(mApplication,
                                             "/Commondhandler.aspx?action=QuxiaoMianDaRao", parms);
                                 } catch (Exception e) {
                                     e.printStackTrace();

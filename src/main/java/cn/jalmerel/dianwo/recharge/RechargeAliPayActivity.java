@@ -11,7 +11,7 @@ import cn.jalmerel.dianwo.base.BaseActivity;
 import cn.jalmerel.dianwo.dialog.BaseDialog;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.view.HeaderLayout;
 
 import com.alipay.sdk.app.PayTask;
@@ -110,7 +110,7 @@ public class RechargeAliPayActivity extends BaseActivity implements CompoundButt
 				try {
 					Map<String, String> parms = new HashMap<String, String>();
 					parms.put("RechargeMoney",RechargeMoney+"");
-					result = HttpUtils_2.DoHttpPost(mApplication, "/PayCenter.aspx?action=AliPay", parms);
+					result = HttpUtils.DoHttpPost(mApplication, "/PayCenter.aspx?action=AliPay", parms);
 	  			} catch (Exception e) {
 	  				e.printStackTrace();
 	  			}
@@ -185,7 +185,7 @@ public class RechargeAliPayActivity extends BaseActivity implements CompoundButt
 				try {
 					Map<String, String> parms = new HashMap<String, String>();
 					parms.put("payresult", payResult);
-					result = HttpUtils_2.DoHttpPost(mApplication, "/PayCenter.aspx?action=AliPayReturn", parms);
+					result = HttpUtils.DoHttpPost(mApplication, "/PayCenter.aspx?action=AliPayReturn", parms);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

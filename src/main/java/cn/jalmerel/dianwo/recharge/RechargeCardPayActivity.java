@@ -11,7 +11,7 @@ import cn.jalmerel.dianwo.base.BaseActivity;
 import cn.jalmerel.dianwo.dialog.BaseDialog;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.utils.PubUtils;
 import cn.jalmerel.dianwo.view.HeaderLayout;
 
@@ -107,7 +107,7 @@ public class RechargeCardPayActivity extends BaseActivity {
 					parms.put("RechargeMoney", RechargeMoney+"");
 					parms.put("cardNum",cardNum);
 					parms.put("cardPwd",cardPwd);
-					result = HttpUtils_2.DoHttpPost(mApplication, "/PayCenter.aspx?action=CardPay", parms);
+					result = HttpUtils.DoHttpPost(mApplication, "/PayCenter.aspx?action=CardPay", parms);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -14,7 +14,7 @@ import cn.jalmerel.dianwo.base.BaseActivity;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserAccountInfo;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.utils.PubUtils;
 import cn.jalmerel.dianwo.view.HeaderLayout;
 
@@ -113,7 +113,7 @@ public class RechargeMainActivity extends BaseActivity implements View.OnClickLi
                     // 请求参数
                     Map<String, String> parms = new HashMap<String, String>();
                     // 连接网络
-                    result = HttpUtils_2.DoHttpPost(mApplication, "/SelfUserInfo.aspx?action=getuseraccountinfo", parms);
+                    result = HttpUtils.DoHttpPost(mApplication, "/SelfUserInfo.aspx?action=getuseraccountinfo", parms);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

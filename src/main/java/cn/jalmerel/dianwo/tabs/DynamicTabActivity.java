@@ -8,7 +8,7 @@ import cn.jalmerel.dianwo.R;
 import cn.jalmerel.dianwo.activity.pub.UserGuiDeActivity;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.view.HeaderLayout;
 
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class DynamicTabActivity extends TabItemActivity {
 						QueryResult result = null;
 						try{
 							Map<String,String>parms = new HashMap<String,String>();
-							result = HttpUtils_2.DoHttpPost(mApplication, "/test.aspx", parms);
+							result = HttpUtils.DoHttpPost(mApplication, "/test.aspx", parms);
 						}	catch(Exception e){
 							e.printStackTrace();
 						}

@@ -22,7 +22,7 @@ import cn.jalmerel.dianwo.R;
 import cn.jalmerel.dianwo.base.BaseApplication;
 import cn.jalmerel.dianwo.dialog.BaseDialog;
 import cn.jalmerel.dianwo.model.QueryResult;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -171,7 +171,7 @@ public class MainTabActivity extends TabActivity {
 						QueryResult result = null;
 						try {
 							Map<String, String> parms = new HashMap<String, String>();
-							result = HttpUtils_2.DoHttpPost(mApplication,
+							result = HttpUtils.DoHttpPost(mApplication,
 									"/UserMessage.aspx?action=GetNewMessageCount", parms);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -229,7 +229,7 @@ public class MainTabActivity extends TabActivity {
 					QueryResult result = null;
 					try {
 						Map<String, String> parms = new HashMap<String, String>();
-						result = HttpUtils_2.DoHttpPost(mApplication,
+						result = HttpUtils.DoHttpPost(mApplication,
 								"/PubInfo.aspx?action=checkversion", parms);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -30,7 +30,7 @@ import cn.jalmerel.dianwo.model.UserDataChangeFlag;
 import cn.jalmerel.dianwo.model.ViewUserInfo;
 import cn.jalmerel.dianwo.model.ViewUserInfoForDetail;
 import cn.jalmerel.dianwo.recharge.RechargeMainActivity;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.utils.PubUtils;
 import cn.jalmerel.dianwo.view.HeaderLayout;
 import cn.jalmerel.dianwo.view.UserPhotosView;
@@ -190,7 +190,7 @@ public class UserMainActivity extends BaseActivity implements UserPhotosView.onP
 							try {
 							 Map<String, String> parms = new HashMap<String, String>();
 							 parms.put("ViewUserId", ""+userInfo.UserId);
-							QueryResult result = HttpUtils_2.DoHttpPost(mApplication,"/OtherUserInfo.aspx?action=CallUser", parms);	 
+							QueryResult result = HttpUtils.DoHttpPost(mApplication,"/OtherUserInfo.aspx?action=CallUser", parms);	 
 							return result;
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -258,7 +258,7 @@ public class UserMainActivity extends BaseActivity implements UserPhotosView.onP
 					 Map<String, String> parms = new HashMap<String, String>();
 					 parms.put("ViewUserId", ""+userInfo.UserId);
 					 String url=IsAttention?"/OtherUserInfo.aspx?action=RemoveAttention":"/OtherUserInfo.aspx?action=AddAttention";
-					QueryResult result = HttpUtils_2.DoHttpPost(mApplication,url, parms);	 
+					QueryResult result = HttpUtils.DoHttpPost(mApplication,url, parms);	 
 					return result;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -532,7 +532,7 @@ public class UserMainActivity extends BaseActivity implements UserPhotosView.onP
 						protected QueryResult doInBackground(Void... params) {
 							InputStream is = null;
 							try {
-								is = HttpUtils_2.DoHttpGet(mApplication,imageName);
+								is = HttpUtils.DoHttpGet(mApplication,imageName);
 								try {
 									// The decoded bitmap reaches onPostExecute through the field,
 									// not through the task result. doInBackground always returns
@@ -581,7 +581,7 @@ private void loadUserAccountInfo(){
 			try {
 			 Map<String, String> parms = new HashMap<String, String>();
 			 parms.put("ViewUserId", ""+userInfo.UserId);
-			QueryResult result = HttpUtils_2.DoHttpPost(mApplication,"/OtherUserInfo.aspx?action=zhuanjiainfo", parms);	 
+			QueryResult result = HttpUtils.DoHttpPost(mApplication,"/OtherUserInfo.aspx?action=zhuanjiainfo", parms);	 
 			return result;
 			} catch (Exception e) {
 				e.printStackTrace();

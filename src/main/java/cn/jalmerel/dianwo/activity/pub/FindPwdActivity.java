@@ -21,7 +21,7 @@ import cn.jalmerel.dianwo.base.BaseActivity;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserBase;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.utils.SMSUtils;
 import cn.jalmerel.dianwo.view.HeaderLayout;
 
@@ -154,7 +154,7 @@ public class FindPwdActivity extends BaseActivity {
 								Map<String, String> parms = new HashMap<String, String>();
 								parms.put("PhoneNum", userPhoneNum);
 								parms.put("UserType", "1");
-								result = HttpUtils_2.DoHttpPost(mApplication,  "/SelfUserInfo.aspx?action=resetpwd_getcode",parms);
+								result = HttpUtils.DoHttpPost(mApplication,  "/SelfUserInfo.aspx?action=resetpwd_getcode",parms);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -216,7 +216,7 @@ public class FindPwdActivity extends BaseActivity {
 										parms.put("Pwd", userPwd);
 										parms.put("pincode", userCode);
 										parms.put("UserType", "1");
-										result = HttpUtils_2.DoHttpPost(mApplication,  "/SelfUserInfo.aspx?action=resetpwd",parms);
+										result = HttpUtils.DoHttpPost(mApplication,  "/SelfUserInfo.aspx?action=resetpwd",parms);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

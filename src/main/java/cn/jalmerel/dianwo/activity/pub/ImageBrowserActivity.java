@@ -12,7 +12,7 @@ import cn.jalmerel.dianwo.base.BaseActivity;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
 import cn.jalmerel.dianwo.model.UserPhoto;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.view.PhotoTextView;
 import cn.jalmerel.dianwo.view.ScrollViewPager;
 
@@ -83,7 +83,7 @@ public class ImageBrowserActivity extends BaseActivity implements ViewPager.OnPa
                 try {
                     Map<String, String> parms = new HashMap<String, String>();
                     parms.put("ViewUserId", mViewUserId);
-                    result = HttpUtils_2.DoHttpPost(mApplication, "/OtherUserInfo.aspx?action=UserPhotos", parms);
+                    result = HttpUtils.DoHttpPost(mApplication, "/OtherUserInfo.aspx?action=UserPhotos", parms);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -16,7 +16,7 @@ import cn.jalmerel.dianwo.base.BaseActivity;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserBase;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.view.HeaderLayout;
 import cn.jalmerel.dianwo.view.HeaderLayout.TextPositionType;
 import cn.jalmerel.dianwo.view.HeaderLayout.onHeaderContainerClickListener;
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
 							parms.put("username", userName);
 							parms.put("password", userPwd);
 							parms.put("UserType", "1");
-							result=HttpUtils_2.DoHttpPost(mApplication,"/SelfUserInfo.aspx?action=login", parms);
+							result=HttpUtils.DoHttpPost(mApplication,"/SelfUserInfo.aspx?action=login", parms);
 							
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -28,7 +28,7 @@ import cn.jalmerel.dianwo.dialog.WebDialog;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserBase;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.utils.SMSUtils;
 import cn.jalmerel.dianwo.view.HeaderLayout;
 import cn.jalmerel.dianwo.view.HeaderLayout.TextPositionType;
@@ -152,7 +152,7 @@ public class RegActivity extends BaseActivity implements OnCheckedChangeListener
 						try {
 							Map<String, String> parms=new HashMap<String, String>();
 							parms.put("PhoneNum",userPhoneNum);
-							result=HttpUtils_2.DoHttpPost(mApplication,"/SelfUserInfo.aspx?action=reg_getcode", parms);
+							result=HttpUtils.DoHttpPost(mApplication,"/SelfUserInfo.aspx?action=reg_getcode", parms);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -249,7 +249,7 @@ public class RegActivity extends BaseActivity implements OnCheckedChangeListener
 							parms.put("UserSex",mSex+"");
 							parms.put("pincode",userCode);
 							
-							result=HttpUtils_2.DoHttpPost(mApplication,"/SelfUserInfo.aspx?action=reg", parms);
+							result=HttpUtils.DoHttpPost(mApplication,"/SelfUserInfo.aspx?action=reg", parms);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

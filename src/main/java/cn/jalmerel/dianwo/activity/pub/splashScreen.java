@@ -22,7 +22,7 @@ import cn.jalmerel.dianwo.model.City;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserBase;
 import cn.jalmerel.dianwo.tabs.MainTabActivity;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -143,7 +143,7 @@ public class splashScreen extends Activity {
 						result = new QueryResult();
 					} else {
 						Map<String, String> parms = new HashMap<String, String>();
-						result = HttpUtils_2.DoHttpPost(mApplication,
+						result = HttpUtils.DoHttpPost(mApplication,
 								"/SelfUserInfo.aspx?action=getuserbaseinfo",parms);
 						if (result.msg == -200) {
 							result = null;

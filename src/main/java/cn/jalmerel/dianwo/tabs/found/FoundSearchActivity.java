@@ -17,7 +17,7 @@ import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
 import cn.jalmerel.dianwo.model.ViewUserInfo;
 import cn.jalmerel.dianwo.userinfo.UserMainActivity;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.view.HeaderLayout;
 import cn.jalmerel.dianwo.view.SwipeRefreshLayout;
 
@@ -171,7 +171,7 @@ public class FoundSearchActivity extends BaseActivity implements SwipeRefreshLay
 					}
 					parms.put("UserZXID", inputCondition);
 					
-					return HttpUtils_2.DoHttpPost(mApplication, "/QuerList.aspx?action=QueryUserList", parms);
+					return HttpUtils.DoHttpPost(mApplication, "/QuerList.aspx?action=QueryUserList", parms);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// A failed request yields null, which shows no message; the spinners are still

@@ -22,7 +22,7 @@ import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
 import cn.jalmerel.dianwo.model.ViewUserInfo;
 import cn.jalmerel.dianwo.userinfo.UserMainActivity;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.view.SwipeRefreshLayout;
 
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class FoundTabFragment extends BaseFragment implements SwipeRefreshLayout
 					parms.put("UserAge1", "" + searchCondition.UserAge1);
 					parms.put("UserAge2", "" + searchCondition.UserAge2);
 
-					return HttpUtils_2.DoHttpPost(mApplication, "/QuerList.aspx?action=QueryUserList",
+					return HttpUtils.DoHttpPost(mApplication, "/QuerList.aspx?action=QueryUserList",
 							parms);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -22,7 +22,7 @@ import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
 import cn.jalmerel.dianwo.model.ViewUserInfo;
 import cn.jalmerel.dianwo.userinfo.UserMainActivity;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.view.SwipeRefreshLayout;
 
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public class FriendTabFragment extends BaseFragment implements
 					}
 					parms.put("FriendType", "" + CurFriendType);
 
-					return HttpUtils_2.DoHttpPost(
+					return HttpUtils.DoHttpPost(
 							mApplication, "/SelfUserInfo.aspx?action=MyFriendList", parms);
 				} catch (Exception e) {
 					e.printStackTrace();

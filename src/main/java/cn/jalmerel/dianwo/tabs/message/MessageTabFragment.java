@@ -19,7 +19,7 @@ import cn.jalmerel.dianwo.base.BaseFragment;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
 import cn.jalmerel.dianwo.model.UserMessage;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.view.SwipeRefreshLayout;
 
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public class MessageTabFragment extends BaseFragment implements
 						parms.put("CurPage", "" + (mPageIndex + 1));
 					}
 
-					return HttpUtils_2.DoHttpPost(
+					return HttpUtils.DoHttpPost(
 							mApplication, "/UserMessage.aspx?action=MessagePage", parms);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -10,7 +10,7 @@ import cn.jalmerel.dianwo.R;
 import cn.jalmerel.dianwo.base.BaseActivity;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.view.HeaderLayout;
 
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class MyCenterChangePwdActivity extends BaseActivity {
 								Map<String, String> parms = new HashMap<String, String>();
 								parms.put("UserPwdOld", userOldPwd);
 								parms.put("UserPwd", userNewPwd);
-								qResult = HttpUtils_2
+								qResult = HttpUtils
 										.DoHttpPost(
 												mApplication,
 												"/SelfUserInfo.aspx?action=changepwd",

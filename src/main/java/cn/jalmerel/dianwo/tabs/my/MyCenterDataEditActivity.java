@@ -22,7 +22,7 @@ import cn.jalmerel.dianwo.dialog.SexDialog;
 import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserBase;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.utils.PhotoUtils;
 import cn.jalmerel.dianwo.view.HeaderLayout;
 
@@ -172,11 +172,11 @@ public class MyCenterDataEditActivity extends BaseActivity implements View.OnCli
 								// together with the same fields. Without one, only the fields are
 								// sent.
 								if (selectPhoto==null) {
-									qResult = HttpUtils_2.DoHttpPost(mApplication, "/SelfUserInfo.aspx?action=saveuserdata", userdataparms);
+									qResult = HttpUtils.DoHttpPost(mApplication, "/SelfUserInfo.aspx?action=saveuserdata", userdataparms);
 								} else {
 									String filePath=PhotoUtils.savePhotoToSDCard(selectPhoto);
 									File f=new File(filePath);
-									qResult = HttpUtils_2.DoHttpPost(mApplication, "/SelfUserInfo.aspx?action=saveuserdata", userdataparms, f);
+									qResult = HttpUtils.DoHttpPost(mApplication, "/SelfUserInfo.aspx?action=saveuserdata", userdataparms, f);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -27,7 +27,7 @@ import cn.jalmerel.dianwo.model.UserAccountInfo;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
 import cn.jalmerel.dianwo.model.UserStateInfo;
 import cn.jalmerel.dianwo.recharge.RechargeMainActivity;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.utils.PhotoUtils;
 import cn.jalmerel.dianwo.utils.PubUtils;
 
@@ -282,7 +282,7 @@ public class MyCenterTabFragment extends BaseFragment implements View.OnClickLis
 					Map<String, String> parms = new HashMap<String, String>();
 					// The parameter map is empty; the action in the query string selects the
 					// request.
-					result = HttpUtils_2.DoHttpPost(mApplication, "/SelfUserInfo.aspx?action=getuseraccountinfo", parms);
+					result = HttpUtils.DoHttpPost(mApplication, "/SelfUserInfo.aspx?action=getuseraccountinfo", parms);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -349,7 +349,7 @@ public class MyCenterTabFragment extends BaseFragment implements View.OnClickLis
 					try
 					{
 						Map<String, String> parms = new HashMap<String, String>();
-						result = HttpUtils_2.DoHttpPost(mApplication, "/SelfUserInfo.aspx?action=getuserstate", parms);
+						result = HttpUtils.DoHttpPost(mApplication, "/SelfUserInfo.aspx?action=getuserstate", parms);
 					} catch (Exception e)
 					{
 						e.printStackTrace();

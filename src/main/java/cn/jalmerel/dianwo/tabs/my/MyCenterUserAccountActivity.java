@@ -11,7 +11,7 @@ import cn.jalmerel.dianwo.model.QueryResult;
 import cn.jalmerel.dianwo.model.UserAccountInfo;
 import cn.jalmerel.dianwo.model.UserDataChangeFlag;
 import cn.jalmerel.dianwo.utils.HttpUrls;
-import cn.jalmerel.dianwo.utils.HttpUtils_2;
+import cn.jalmerel.dianwo.utils.HttpUtils;
 import cn.jalmerel.dianwo.utils.PubUtils;
 import cn.jalmerel.dianwo.view.HeaderLayout;
 import cn.jalmerel.dianwo.view.HeaderLayout.TextPositionType;
@@ -126,7 +126,7 @@ public class MyCenterUserAccountActivity extends BaseActivity{
 					Map<String, String> parms = new HashMap<String, String>();
 					// The shown DoHttpPost never returns null; on failure it returns msg -200. So
 					// null here only comes from a thrown exception.
-					result = HttpUtils_2.DoHttpPost(mApplication, HttpUrls.UserAccountInfo, parms);
+					result = HttpUtils.DoHttpPost(mApplication, HttpUrls.UserAccountInfo, parms);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

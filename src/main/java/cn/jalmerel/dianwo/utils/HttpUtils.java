@@ -29,7 +29,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 	/**
 	 * Reads the whole stream into memory and decodes it with the given charset. It returns "" for
 	 * a null stream or on an IOException. The stream is not closed here, so the caller keeps
@@ -72,7 +72,7 @@ public class HttpUtils_2 {
 			parms.put("CredentialsContent", app.UserAuthCode + "");
 		}
 		if (!parms.containsKey("DiviceId")) {
-			parms.put("DiviceId", app.getDeviceId_2());
+			parms.put("DiviceId", app.getUniqueDeviceId());
 		}
 		if (!parms.containsKey("ChannelId")) {
 			parms.put("ChannelId", app.getResources().getString(R.string.ChannelId));
