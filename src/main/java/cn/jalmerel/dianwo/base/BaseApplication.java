@@ -101,7 +101,7 @@ public class BaseApplication extends Application {
 	 * an older count sees any call as a change.
 	 */
 	public void setUserIsLogin(boolean userIsLogin) {
-		this.UserLoginVersion = (int) (this.UserLoginVersion + 1);
+		this.UserLoginVersion = this.UserLoginVersion + 1;
 		this._UserIsLogin = userIsLogin;
 	}
 
@@ -116,7 +116,7 @@ public class BaseApplication extends Application {
 	 */
 	public void setUserInfo(UserBase userinfo) {
 		this._UserInfo = userinfo;
-		this.UserDataVersion = (int) (this.UserDataVersion + 1);
+		this.UserDataVersion = this.UserDataVersion + 1;
 	}
 	
 	/**

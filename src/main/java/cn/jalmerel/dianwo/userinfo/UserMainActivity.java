@@ -190,8 +190,7 @@ public class UserMainActivity extends BaseActivity implements UserPhotosView.onP
 							try {
 							 Map<String, String> parms = new HashMap<String, String>();
 							 parms.put("ViewUserId", ""+userInfo.UserId);
-							QueryResult result = HttpUtils.DoHttpPost(mApplication,"/OtherUserInfo.aspx?action=CallUser", parms);	 
-							return result;
+							return HttpUtils.DoHttpPost(mApplication,"/OtherUserInfo.aspx?action=CallUser", parms);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -258,8 +257,7 @@ public class UserMainActivity extends BaseActivity implements UserPhotosView.onP
 					 Map<String, String> parms = new HashMap<String, String>();
 					 parms.put("ViewUserId", ""+userInfo.UserId);
 					 String url=IsAttention?"/OtherUserInfo.aspx?action=RemoveAttention":"/OtherUserInfo.aspx?action=AddAttention";
-					QueryResult result = HttpUtils.DoHttpPost(mApplication,url, parms);	 
-					return result;
+					return HttpUtils.DoHttpPost(mApplication,url, parms);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -581,8 +579,7 @@ private void loadUserAccountInfo(){
 			try {
 			 Map<String, String> parms = new HashMap<String, String>();
 			 parms.put("ViewUserId", ""+userInfo.UserId);
-			QueryResult result = HttpUtils.DoHttpPost(mApplication,"/OtherUserInfo.aspx?action=zhuanjiainfo", parms);	 
-			return result;
+			return HttpUtils.DoHttpPost(mApplication,"/OtherUserInfo.aspx?action=zhuanjiainfo", parms);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

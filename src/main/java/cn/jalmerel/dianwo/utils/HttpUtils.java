@@ -11,13 +11,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -26,7 +24,6 @@ import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class HttpUtils {
@@ -94,11 +91,9 @@ public class HttpUtils {
 		errResult.msgbox = "获取数据出错，请确保手机网络正常";
 		try {
 			parms = HandlerPostParms(app, parms);
-			ArrayList<NameValuePair> arrayLsit = new ArrayList<NameValuePair>();
 			MultipartEntity mpEntity = new MultipartEntity();
 			if (parms != null && !parms.isEmpty()) {
 				for (Map.Entry<String, String> entry : parms.entrySet()) {
-					arrayLsit.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 					// Every field is sent as a UTF-8 text part, so the server receives multipart
 					// form data even when there is no file.
 					mpEntity.addPart(entry.getKey(), new StringBody(entry.getValue(), Charset.forName("utf-8")));
@@ -109,7 +104,6 @@ public class HttpUtils {
 			httppost.setHeader("Cookie", app.getCookieString());
 			httppost.setHeader("Accept-Language", "zh-cn");
 			httppost.setHeader("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0; KB974488)");
-			httppost.setHeader("Cookie", app.getCookieString());
 			if (file != null) {
 				ContentBody cbFile = new FileBody(file);
 				// The file goes under the part name "userfile", after the text fields.
@@ -160,7 +154,6 @@ public class HttpUtils {
 
 			httpget.setHeader("Accept-Language", "zh-cn");
 			httpget.setHeader("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0; KB974488)");
-			httpget.setHeader("Cookie", app.getCookieString());
 			HttpResponse httpResponse = httpClient.execute(httpget);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = httpResponse.getEntity();
