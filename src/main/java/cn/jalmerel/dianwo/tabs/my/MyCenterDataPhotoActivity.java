@@ -27,7 +27,7 @@ public class MyCenterDataPhotoActivity extends BaseActivity implements View.OnCl
 
 	ImageView mIvPhoto;
 	LinearLayout mLayoutSelectPhoto;
-	LinearLayout mLayoutTabkePicture;
+	LinearLayout mLayoutTakePicture;
 
 	Map<String, String> userdataparms = new HashMap<String, String>();
 	/**
@@ -57,7 +57,7 @@ public class MyCenterDataPhotoActivity extends BaseActivity implements View.OnCl
 
 		mIvPhoto = (ImageView) findViewById(R.id.mycenter_photo_iv_photo);
 		mLayoutSelectPhoto = (LinearLayout) findViewById(R.id.mycenter_photo_layout_selectphoto);
-		mLayoutTabkePicture = (LinearLayout) findViewById(R.id.mycenter_photo_layout_takepicture);
+		mLayoutTakePicture = (LinearLayout) findViewById(R.id.mycenter_photo_layout_takepicture);
 		
 	}
 
@@ -95,7 +95,7 @@ public class MyCenterDataPhotoActivity extends BaseActivity implements View.OnCl
 
 		
 		mLayoutSelectPhoto.setOnClickListener(this);
-		mLayoutTabkePicture.setOnClickListener(this);
+		mLayoutTakePicture.setOnClickListener(this);
 	}
 
 	@Override
@@ -132,12 +132,12 @@ public class MyCenterDataPhotoActivity extends BaseActivity implements View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// Cases 0 and 1 only pass the image on to cropUserPhoto. Only case 2 sets selectPhoto, so
-		// confirming works only after a crop has finished.
+		// The album and camera cases only pass the image on to cropUserPhoto. Only the crop case
+		// sets selectPhoto, so confirming works only after a crop has finished.
 		switch (requestCode)
 		{
 			// 选择照片返回
-			case 0:
+			case PhotoUtils.INTENT_REQUEST_CODE_ALBUM:
 				if (data != null && resultCode == RESULT_OK && data.getData() != null)
 				{
 					
@@ -152,7 +152,7 @@ public class MyCenterDataPhotoActivity extends BaseActivity implements View.OnCl
 				}
 				break;
 			// 拍照返回
-			case 1:
+			case PhotoUtils.INTENT_REQUEST_CODE_CAMERA:
 				if (resultCode == RESULT_OK)
 				{
 					String path = mTakePicturePath;
@@ -160,7 +160,7 @@ public class MyCenterDataPhotoActivity extends BaseActivity implements View.OnCl
 				}
 				break;
 			// 裁剪返回
-			case 2:
+			case PhotoUtils.INTENT_REQUEST_CODE_CROP:
 				if (resultCode == RESULT_OK)
 				{
 					selectPhoto = data.getParcelableExtra("data");
