@@ -46,7 +46,7 @@ public class CityDialog extends BaseDialog {
 		mWheelCity = (WheelView) this
 				.findViewById(R.id.dialog_city_wheel_city);
 		mWheelProvince
-				.setViewAdapter(new CountryAdapter(context, listProvinces));
+				.setViewAdapter(new CityAdapter(context, listProvinces));
 
 		mWheelProvince.addChangingListener(new OnWheelChangedListener() {
 			@Override
@@ -89,9 +89,9 @@ public class CityDialog extends BaseDialog {
 	}
 
 	// 更新City
-	private void updateCities(int supperId) {
-		listCitys = City.GetCityListFromSuperId(listProvinces.get(supperId).CityId);
-		mWheelCity.setViewAdapter(new CountryAdapter(mcontext, listCitys));
+	private void updateCities(int provinceIndex) {
+		listCitys = City.GetCityListFromSuperId(listProvinces.get(provinceIndex).CityId);
+		mWheelCity.setViewAdapter(new CityAdapter(mcontext, listCitys));
 		mWheelCity.setCurrentItem(0);
 	}
 
@@ -137,13 +137,13 @@ public class CityDialog extends BaseDialog {
 	/**
 	 * Adapter 数据适配器
 	 */
-	private class CountryAdapter extends AbstractWheelTextAdapter {
+	private class CityAdapter extends AbstractWheelTextAdapter {
 		private ArrayList<City> _listItems;
 
 		/**
 		 * Constructor
 		 */
-		protected CountryAdapter(Context context, ArrayList<City> listItems) {
+		protected CityAdapter(Context context, ArrayList<City> listItems) {
 			super(context, R.layout.listitem_citys, 0);
 			this._listItems = listItems;
 			setItemTextResource(R.id.listitem_city_name);
@@ -151,8 +151,7 @@ public class CityDialog extends BaseDialog {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

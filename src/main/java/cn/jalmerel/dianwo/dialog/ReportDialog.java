@@ -47,9 +47,9 @@ public class ReportDialog extends BaseDialog {
 		mSpinnerTitle = (Spinner) this
 				.findViewById(R.id.dialog_report_spinner_title);
 		
-		ArrayAdapter<String> _TitleAdapter = new ArrayAdapter<String>(context,
+		ArrayAdapter<String> titleAdapter = new ArrayAdapter<String>(context,
 				android.R.layout.simple_spinner_item, mYingHangs);
-		mSpinnerTitle.setAdapter(_TitleAdapter);
+		mSpinnerTitle.setAdapter(titleAdapter);
 	}
 
 	/**

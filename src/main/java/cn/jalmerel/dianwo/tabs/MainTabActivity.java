@@ -66,45 +66,45 @@ public class MainTabActivity extends TabActivity {
 	private void initTabs() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		TabHost.TabSpec tabSpec;
-		View nearbyView;
+		View tabView;
 
-		nearbyView = inflater.inflate(R.layout.common_bottombar_tab1, null);
+		tabView = inflater.inflate(R.layout.common_bottombar_tab1, null);
 		// Each tab's tag is the class name of the activity it hosts.
 		tabSpec = mTabHost.newTabSpec(FoundTabActivity.class.getName())
-				.setIndicator(nearbyView);
+				.setIndicator(tabView);
 		tabSpec.setContent(new Intent(this, FoundTabActivity.class));
 		mTabHost.addTab(tabSpec);
-		setTabText(nearbyView, this.getString(R.string.bottom_tab_title_found),
+		setTabText(tabView, this.getString(R.string.bottom_tab_title_found),
 				R.drawable.ic_bottom_tab_found);
 
-		nearbyView = inflater.inflate(R.layout.common_bottombar_tab1, null);
+		tabView = inflater.inflate(R.layout.common_bottombar_tab1, null);
 		tabSpec = mTabHost.newTabSpec(FriendTabActivity.class.getName())
-				.setIndicator(nearbyView);
+				.setIndicator(tabView);
 		tabSpec.setContent(new Intent(this, FriendTabActivity.class));
 		mTabHost.addTab(tabSpec);
-		setTabText(nearbyView,
+		setTabText(tabView,
 				this.getString(R.string.bottom_tab_title_friend),
 				R.drawable.ic_bottom_tab_friend);
 
-		nearbyView = inflater.inflate(R.layout.common_bottombar_tab1, null);
+		tabView = inflater.inflate(R.layout.common_bottombar_tab1, null);
 		tabSpec = mTabHost.newTabSpec(MessageTabActivity.class.getName())
-				.setIndicator(nearbyView);
+				.setIndicator(tabView);
 		tabSpec.setContent(new Intent(this, MessageTabActivity.class));
 		// Only the message tab keeps a reference to its new-message icon, which MainHandler shows
 		// or hides.
-		mIvNewMessageTip = (ImageView) nearbyView
+		mIvNewMessageTip = (ImageView) tabView
 				.findViewById(R.id.tab_chat_newmessageico);
 		mTabHost.addTab(tabSpec);
-		setTabText(nearbyView,
+		setTabText(tabView,
 				this.getString(R.string.bottom_tab_title_message),
 				R.drawable.ic_bottom_tab_messages);
 
-		nearbyView = inflater.inflate(R.layout.common_bottombar_tab1, null);
+		tabView = inflater.inflate(R.layout.common_bottombar_tab1, null);
 		tabSpec = mTabHost.newTabSpec(MyCenterTabActivity.class.getName())
-				.setIndicator(nearbyView);
+				.setIndicator(tabView);
 		tabSpec.setContent(new Intent(this, MyCenterTabActivity.class));
 		mTabHost.addTab(tabSpec);
-		setTabText(nearbyView, this.getString(R.string.bottom_tab_title_my),
+		setTabText(tabView, this.getString(R.string.bottom_tab_title_my),
 				R.drawable.ic_bottom_tab_my);
 
 		// The null check keeps one timer per activity instance.

@@ -43,7 +43,7 @@ public class HttpUrls {
 	public static final String OtherUserPhotos = "/OtherUserInfo.aspx?action=UserPhotos";//主页相册Action
 	public static final String RechargeCard = "/PayCenter.aspx?action=CardPay";//充值卡充值操作
 	public static final String RechargeAliPayInfo = "/PayCenter.aspx?action=AliPay";//获取支付宝支付参数
-	public static final String RechargeAliPayChecnk = "/PayCenter.aspx?action=AliPayReturn";//支付宝充值校验Action
+	public static final String RechargeAliPayCheck = "/PayCenter.aspx?action=AliPayReturn";//支付宝充值校验Action
 	public static final String queryuserlist = "/QuerList.aspx?action=QueryUserList";//查询用户列表
 	public static final String GetCurUserBaseInfo = "/SelfUserInfo.aspx?action=getuserbaseinfo";//获取当前登陆用户资料
 	

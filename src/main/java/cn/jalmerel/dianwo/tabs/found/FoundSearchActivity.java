@@ -35,7 +35,7 @@ public class FoundSearchActivity extends BaseActivity implements SwipeRefreshLay
 	private ListView mListView;
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 
-	private FoundUserViewAdapter hlva;
+	private FoundUserViewAdapter foundUserAdapter;
 	private List<ViewUserInfo> mListUsers;
 	/**
 	 * True while a pull-to-refresh or search request is pending. The worker thread reads it to
@@ -129,7 +129,7 @@ public class FoundSearchActivity extends BaseActivity implements SwipeRefreshLay
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ViewUserInfo userInfo = (ViewUserInfo) hlva.getDatas().get(position);
+		ViewUserInfo userInfo = (ViewUserInfo) foundUserAdapter.getDatas().get(position);
 		Intent intent = new Intent(FoundSearchActivity.this, UserMainActivity.class);
 		intent.putExtra("user", userInfo);
 		startActivity(intent);
@@ -192,9 +192,9 @@ public class FoundSearchActivity extends BaseActivity implements SwipeRefreshLay
 					} else if (IsRefresh && (result.PageContent == null || result.PageContent.length() == 0)) {
 						showAlertDialog("搜索", "搜索结果为空，请更换条件查询");
 						// 赋空值
-						hlva = new FoundUserViewAdapter(mApplication, FoundSearchActivity.this, null);
-						hlva.notifyDataSetChanged();
-						mListView.setAdapter(hlva);
+						foundUserAdapter = new FoundUserViewAdapter(mApplication, FoundSearchActivity.this, null);
+						foundUserAdapter.notifyDataSetChanged();
+						mListView.setAdapter(foundUserAdapter);
 					} else {
 						// Page 1 replaces the list; any later page is appended to it.
 						mPageIndex = result.CurPage;
@@ -203,9 +203,9 @@ public class FoundSearchActivity extends BaseActivity implements SwipeRefreshLay
 						} else {
 							mListUsers = ViewUserInfo.GetViewUserInfoList(mListUsers, result.PageContent);
 						}
-						hlva = new FoundUserViewAdapter(mApplication, FoundSearchActivity.this, mListUsers);
-						hlva.notifyDataSetChanged();
-						mListView.setAdapter(hlva);
+						foundUserAdapter = new FoundUserViewAdapter(mApplication, FoundSearchActivity.this, mListUsers);
+						foundUserAdapter.notifyDataSetChanged();
+						mListView.setAdapter(foundUserAdapter);
 					}
 
 				} else if (result != null) {

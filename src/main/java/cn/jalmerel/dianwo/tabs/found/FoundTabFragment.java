@@ -35,7 +35,7 @@ public class FoundTabFragment extends BaseFragment implements SwipeRefreshLayout
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 	private ListView mListView;
 	
-	private FoundUserViewAdapter hlva;
+	private FoundUserViewAdapter foundUserAdapter;
 
 
 	private FoundSearchCondition searchCondition;
@@ -174,9 +174,9 @@ public class FoundTabFragment extends BaseFragment implements SwipeRefreshLayout
 							// 赋空值
 							mPageIndex = 0;
 							mListUsers = null;
-							hlva = new FoundUserViewAdapter(mApplication, mContext, null);
-							hlva.notifyDataSetChanged();
-							mListView.setAdapter(hlva);
+							foundUserAdapter = new FoundUserViewAdapter(mApplication, mContext, null);
+							foundUserAdapter.notifyDataSetChanged();
+							mListView.setAdapter(foundUserAdapter);
 							
 						} else {
 							mPageIndex = result.CurPage;
@@ -185,11 +185,11 @@ public class FoundTabFragment extends BaseFragment implements SwipeRefreshLayout
 							// of jumping to the top as setAdapter would.
 							if (mPageIndex == 1) {
 								mListUsers = ViewUserInfo.GetViewUserInfoList(result.PageContent);
-								hlva = new FoundUserViewAdapter(mApplication, mContext, mListUsers);
-								mListView.setAdapter(hlva);
+								foundUserAdapter = new FoundUserViewAdapter(mApplication, mContext, mListUsers);
+								mListView.setAdapter(foundUserAdapter);
 							} else {
 								mListUsers = ViewUserInfo.GetViewUserInfoList(mListUsers, result.PageContent);
-								hlva.notifyDataSetChanged();
+								foundUserAdapter.notifyDataSetChanged();
 							}
 						}
 					}
@@ -212,7 +212,7 @@ public class FoundTabFragment extends BaseFragment implements SwipeRefreshLayout
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ViewUserInfo userInfo = (ViewUserInfo) hlva.getDatas().get(position);
+		ViewUserInfo userInfo = (ViewUserInfo) foundUserAdapter.getDatas().get(position);
 		Intent intent = new Intent(mContext, UserMainActivity.class);
 		intent.putExtra("user", userInfo);
 		startActivity(intent);

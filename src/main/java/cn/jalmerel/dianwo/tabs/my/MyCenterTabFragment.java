@@ -61,10 +61,10 @@ public class MyCenterTabFragment extends BaseFragment implements View.OnClickLis
 	RelativeLayout mLayoutCallRecord;
 	RelativeLayout mLayoutChangePwd;
 	LinearLayout mLayoutSex;
-	RelativeLayout mlLayoutFangdian;
+	RelativeLayout mLayoutFangdian;
 	TextView mTextViewFangdianName;
 	TextView mTextViewFangDianState;
-	RelativeLayout mlLayoutMiandarao;
+	RelativeLayout mLayoutMiandarao;
 	TextView mTextViewMiandaraoName;
 	TextView mTextViewMiandaraoState;
 
@@ -127,11 +127,11 @@ public class MyCenterTabFragment extends BaseFragment implements View.OnClickLis
 		mTextViewAccountBi.setVisibility(View.GONE);
 		mLayoutChangePwd = (RelativeLayout) findViewById(R.id.mycenter_layout_changepwd);
 		// 放电
-		mlLayoutFangdian = (RelativeLayout) findViewById(R.id.mycenter_layout_fangdian);
+		mLayoutFangdian = (RelativeLayout) findViewById(R.id.mycenter_layout_fangdian);
 		mTextViewFangdianName = (TextView) findViewById(R.id.mycenter_tv_fangdianName);
 		mTextViewFangDianState = (TextView) findViewById(R.id.mycenter_tv_fangdianstate);
 		// 免打扰
-		mlLayoutMiandarao = (RelativeLayout) findViewById(R.id.mycenter_layout_miandarao);
+		mLayoutMiandarao = (RelativeLayout) findViewById(R.id.mycenter_layout_miandarao);
 		mTextViewMiandaraoName = (TextView) findViewById(R.id.mycenter_tv_miandaraoName);
 		mTextViewMiandaraoState = (TextView) findViewById(R.id.mycenter_tv_miandaraostate);
 	}
@@ -146,8 +146,8 @@ public class MyCenterTabFragment extends BaseFragment implements View.OnClickLis
 		mLayoutCallRecord.setOnClickListener(this);
 		mLayoutPay.setOnClickListener(this);
 		mLayoutChangePwd.setOnClickListener(this);
-		mlLayoutFangdian.setOnClickListener(this);
-		mlLayoutMiandarao.setOnClickListener(this);
+		mLayoutFangdian.setOnClickListener(this);
+		mLayoutMiandarao.setOnClickListener(this);
 	}
 
 	@Override
@@ -328,8 +328,8 @@ public class MyCenterTabFragment extends BaseFragment implements View.OnClickLis
 	{
 		if (!mApplication.getUserIsLogin())
 		{
-			mlLayoutFangdian.setVisibility(View.GONE);
-			mlLayoutMiandarao.setVisibility(View.GONE);
+			mLayoutFangdian.setVisibility(View.GONE);
+			mLayoutMiandarao.setVisibility(View.GONE);
 		} else
 		{
 
@@ -401,12 +401,12 @@ public class MyCenterTabFragment extends BaseFragment implements View.OnClickLis
 	{
 		if (!mApplication.getUserIsLogin())
 		{
-			mlLayoutFangdian.setVisibility(View.GONE);
-			mlLayoutMiandarao.setVisibility(View.GONE);
+			mLayoutFangdian.setVisibility(View.GONE);
+			mLayoutMiandarao.setVisibility(View.GONE);
 		} else
 		{
-			mlLayoutFangdian.setVisibility(View.VISIBLE);
-			mlLayoutMiandarao.setVisibility(View.VISIBLE);
+			mLayoutFangdian.setVisibility(View.VISIBLE);
+			mLayoutMiandarao.setVisibility(View.VISIBLE);
 			mTextViewFangdianName.setText("放电一小时");
 			mTextViewFangDianState.setText("");
 			mTextViewMiandaraoName.setText("免打扰一天");
