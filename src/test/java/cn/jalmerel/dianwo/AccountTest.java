@@ -25,7 +25,7 @@ import cn.jalmerel.dianwo.tabs.MainTabActivity;
 import cn.jalmerel.dianwo.tabs.my.MyCenterChangePwdActivity;
 import cn.jalmerel.dianwo.utils.HttpUtils;
 
-/** Jobs 3, 4, 5 and 16: log in, register, reset and change the password. */
+/** Log in, register, reset and change the password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private MainTabActivity main;

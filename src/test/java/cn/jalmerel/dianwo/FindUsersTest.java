@@ -23,7 +23,7 @@ import cn.jalmerel.dianwo.tabs.found.FoundConditionActivity;
 import cn.jalmerel.dianwo.tabs.found.FoundSearchActivity;
 import cn.jalmerel.dianwo.userinfo.UserMainActivity;
 
-/** Jobs 6, 7 and 8: the Found list, its filter and the search by ID. */
+/** The Found list, its filter and the search by ID. */
 @RunWith(RobolectricTestRunner.class)
 public class FindUsersTest {
 	private Activity found;

@@ -22,7 +22,7 @@ import cn.jalmerel.dianwo.model.ViewUserInfo;
 import cn.jalmerel.dianwo.tabs.MainTabActivity;
 import cn.jalmerel.dianwo.userinfo.UserMainActivity;
 
-/** Jobs 9 and 10: the friend lists and the messages. */
+/** The friend lists and the messages. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsMessagesTest {
 	private MainTabActivity main;

@@ -18,7 +18,7 @@ import java.time.Duration;
 import cn.jalmerel.dianwo.activity.pub.NoNetActivity;
 import cn.jalmerel.dianwo.tabs.MainTabActivity;
 
-/** Job 1: the splash screen checks the saved login and opens the main tabs or the no-network screen. */
+/** The splash screen checks the saved login and opens the main tabs or the no-network screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

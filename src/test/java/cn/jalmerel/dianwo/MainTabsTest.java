@@ -23,7 +23,7 @@ import java.util.Set;
 
 import cn.jalmerel.dianwo.tabs.MainTabActivity;
 
-/** Job 2: the main tabs, the new-message mark and the version check. */
+/** The main tabs, the new-message mark and the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

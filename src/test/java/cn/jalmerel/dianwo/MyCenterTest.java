@@ -39,7 +39,7 @@ import cn.jalmerel.dianwo.tabs.my.MyCenterDataPhotoActivity;
 import cn.jalmerel.dianwo.tabs.my.MyCenterUserAccountActivity;
 import kankan.wheel.widget.WheelView;
 
-/** Jobs 13 and 15: the My tab and editing the profile. */
+/** The My tab and editing the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterTest {
 	private MainTabActivity main;

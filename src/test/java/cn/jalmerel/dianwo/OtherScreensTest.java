@@ -22,7 +22,7 @@ import cn.jalmerel.dianwo.activity.pub.splashScreen;
 import cn.jalmerel.dianwo.tabs.DynamicTabActivity;
 import cn.jalmerel.dianwo.view.ScrollViewPager;
 
-/** The no-network screen (job 1) and the test tab with the user guide (job 18). */
+/** The no-network screen and the test tab with the user guide. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

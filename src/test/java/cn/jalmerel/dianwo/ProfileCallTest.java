@@ -35,7 +35,7 @@ import cn.jalmerel.dianwo.userinfo.UserMainActivity;
 import cn.jalmerel.dianwo.view.ScrollViewPager;
 import cn.jalmerel.dianwo.view.photoview.PhotoView;
 
-/** Jobs 11, 12 and 14: a user's profile, calling a user, discharge and do-not-disturb. */
+/** A user's profile, calling a user, discharge and do-not-disturb. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCallTest {
 	private MainTabActivity main;

@@ -25,7 +25,7 @@ import cn.jalmerel.dianwo.recharge.RechargeCardValueActivity;
 import cn.jalmerel.dianwo.recharge.RechargeMainActivity;
 import cn.jalmerel.dianwo.tabs.MainTabActivity;
 
-/** Job 17: recharge by Alipay and by phone card. */
+/** Recharge by Alipay and by phone card. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 	private RechargeMainActivity recharge;
